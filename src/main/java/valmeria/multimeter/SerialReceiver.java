@@ -1,0 +1,112 @@
+package valmeria.multimeter;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads meter bytes, builds each line in the app and hands each finished line to processReading.
+ */
+final class SerialReceiver extends Thread {
+  private Jmm app;
+  private InputStream input;
+  private int count = 0;
+  private boolean pendingCr = false;
+  private int skipLimit = 0;
+  private int remainingSkips;
+
+  public SerialReceiver (InputStream in, Jmm parent) throws IOException {
+
+    super();
+    char tohex[]={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
+    if (in == null) {
+      throw new IOException ("TermSndTask: serial port not initialized");
+    }
+    input=in;
+    app = parent;
+   
+    String s = new String(System.getProperty("java.vendor.url"));
+    
+    setName("JTermRcvTask");
+  }
+
+
+  /**
+  * Main loop.
+  */
+  @Override
+  public final void run() {
+    count = 0;
+    remainingSkips = skipLimit;
+    synchronized (app.portLock) {
+      app.portClosing = false;
+    }
+    try {
+        int skipped = 0;
+        int n;
+        // Drains bytes already buffered, so the first parsed line starts from fresh data.
+        while ((n = input.available()) != 0) {
+            System.out.println("Number of characters in buffer: " + n);
+            for (int i=0; i<n; i++)
+                input.read();
+        }
+        n = input.available();
+        System.out.println("Number of characters in buffer after empty: " + n);
+    } catch (Exception ex) {
+        System.out.println("Error in empty input buffer "+ex);
+        ex.printStackTrace();
+    }
+    while (app.portClosing == false) {
+      try {
+        
+        // Read from serial port
+        if ((input.available()>0))  {
+          int letter = input.read();
+          if (letter != -1) {
+            String temp = null;
+            count++;
+            // The line is cleared on the byte after a CR, not at the CR, so it stays intact while
+            // processReading runs.
+            if (pendingCr) {
+                app.setData("");
+                pendingCr = false;
+            }
+            switch (letter) {
+            // LF is dropped; a CR alone ends a line.
+            case 0x0a:		// LINE FEED
+                break;
+          	
+            case 0x0d:		// CARRIAGE RETURN
+                pendingCr = true;
+                // With skipLimit 2, lines 3, 6, 9 and so on are processed; 0 processes every line.
+                // A new limit takes effect at the next reset.
+                if (remainingSkips == 0) {
+                  remainingSkips = skipLimit;
+                  app.processReading();
+                } else {
+                  remainingSkips--;
+                }
+                break;
+    			
+            default:
+                temp=new Character((char)letter).toString();
+                app.appendData(temp);
+            }
+          }
+
+	    // This is to allow switching between tasks in case threads have the same priority.
+	       yield();
+    	}
+      } catch (Exception ex) {
+    	// Errors are printed, and the loop keeps reading until portClosing is set.
+    	System.out.println ("Error in TermRcvTask "+ex);
+        ex.printStackTrace();
+      }
+    }
+    System.out.println("rcv Thread stopped");
+  }
+
+  public final void setSkipLimit(int skipLimit) {
+    this.skipLimit = skipLimit;
+  }
+
+} // SerialReceiver
