@@ -327,7 +327,6 @@ public class Jmm extends JFrame {
         }
         meterFrame.setBounds(-1, 120, 405, 67);
         meterFrame.setBackground(Color.black);
-        add(meterFrame);
         minLabel = new Label("");
         minLabel.setBounds(12, 156, 58, 20);
         minLabel.setFont(new Font("Dialog", Font.BOLD, 12));
@@ -340,6 +339,7 @@ public class Jmm extends JFrame {
         maxLabel.setForeground(Color.blue);
         maxLabel.setBackground(Color.black);
         add(maxLabel);
+        add(meterFrame);
         // Horizontal bar with value 1, visible amount 10, min 1, max 110. The highest value a user
         // can reach is 110 - 10 = 100 seconds.
         intervalBar = new Scrollbar(0, 1, 10, 1, 110);
@@ -419,6 +419,8 @@ public class Jmm extends JFrame {
         menuBar.add(helpMenu);
         setMenuBar(menuBar);
 
+        // Closing is left to MainWindowListener, so that No at the exit prompt keeps the window.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new MainWindowListener(this));
 
         MenuListener mil = new MenuListener(this);
@@ -1362,9 +1364,9 @@ public class Jmm extends JFrame {
             if (meterType.equals("DPM-812")) {
                 String sign = "0";
                 if (v < 0.0) {
-                    sign = "0";
-                } else {
                     sign = "4";
+                } else {
+                    sign = "0";
                 }
                 double mag = v;
                 // The magnitude becomes 4 digits. 0.866 gives floor(866.0) = 866, so "0866". A

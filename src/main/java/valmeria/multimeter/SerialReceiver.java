@@ -94,7 +94,7 @@ final class SerialReceiver extends Thread {
           }
 
 	    // This is to allow switching between tasks in case threads have the same priority.
-	       yield();
+	       Thread.yield();
     	}
       } catch (Exception ex) {
     	// Errors are printed, and the loop keeps reading until portClosing is set.
