@@ -1575,8 +1575,9 @@ public class Jmm extends JFrame {
      *
      ****************************************************************************/
     private void closePort() {
-        // The streams close here, but the port itself is closed by PortCloser on its own thread,
-        // so this method returns without waiting for it. Any error is ignored.
+        // The streams close here, and the port itself is closed by PortCloser on its own thread.
+        // This method waits for it, so that the port can be found and opened again at once. Any
+        // error is ignored.
         try {
             if (serialPort != null) {
 // close port from a separate thread
@@ -1588,6 +1589,7 @@ public class Jmm extends JFrame {
                 PortCloser pc = new PortCloser(this);
                 pc.setPort(serialPort);
                 pc.start();
+                pc.join();
             };
         } catch (Exception e) {
         };

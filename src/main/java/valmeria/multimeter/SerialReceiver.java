@@ -51,6 +51,7 @@ final class SerialReceiver extends Thread {
         }
         n = input.available();
         System.out.println("Number of characters in buffer after empty: " + n);
+        app.setData("");
     } catch (Exception ex) {
         System.out.println("Error in empty input buffer "+ex);
         ex.printStackTrace();

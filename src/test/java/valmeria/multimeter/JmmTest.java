@@ -82,6 +82,11 @@ class JmmTest {
       assertEquals(" 0", Gui.text(app, "minLabel"));
       assertFalse(((Label) Gui.field(app, "statusLabel")).isVisible());
     }
+    // The min and max labels lie above the meter's frame, not hidden behind it.
+    java.awt.Container pane = app.getContentPane();
+    int frame = pane.getComponentZOrder(Gui.field(app, "meterFrame"));
+    assertTrue(pane.getComponentZOrder(Gui.field(app, "minLabel")) < frame);
+    assertTrue(pane.getComponentZOrder(Gui.field(app, "maxLabel")) < frame);
   }
 
   @Test

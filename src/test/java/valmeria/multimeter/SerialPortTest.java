@@ -2,6 +2,7 @@ package valmeria.multimeter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,6 +61,19 @@ class SerialPortTest {
     waitForValue("-0.500");
     assertEquals(" DC ", Gui.text(app, "unitLabel"));
     assertEquals("  V ", Gui.text(app, "rangeLabel"));
+  }
+
+  /** OK in Preferences reopens the port, and the next line starts afresh. */
+  @Test
+  void preferencesReopenThePort() throws Exception {
+    start("EXEC:java stubs/meter/Meter.java M3850D 1.234 -0.5", "M3850D", "1200 7 2 None");
+    waitForValue(" 1.234");
+    Gui.click(app.preferencesItem);
+    PreferencesDialog pd = Gui.waitFor(PreferencesDialog.class, d -> true);
+    EventQueue.invokeAndWait(pd.okButton::doClick);
+    assertEquals("false", Gui.savedSettings().getProperty("portDemo"));
+    Gui.click(app.readButton);
+    waitForValue("-0.500");
   }
 
   @Test
