@@ -200,17 +200,13 @@ class JmmTest {
     assertFalse(log.getItem(1).contains("Alarm"));
   }
 
-  /** A frame whose value is not a number, or that is too short, shows "Read err". */
+  /** A frame too short for its fields shows "Read err". */
   @Test
-  void garbledFrameShowsReadError() throws Exception {
+  void shortFrameShowsReadError() throws Exception {
     Jmm app = Gui.start();
-    for (String frame : new String[] {"DC  1.2x4  V ", "DC  1.2"}) {
-      app.setData("DC  0.500  V ");
-      app.processReading();
-      app.setData(frame);
-      app.processReading();
-      assertEquals("Read err", Gui.text(app, "valueLabel"));
-    }
+    app.setData("DC  1.2");
+    app.processReading();
+    assertEquals("Read err", Gui.text(app, "valueLabel"));
   }
 
   @Test

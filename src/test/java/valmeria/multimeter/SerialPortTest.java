@@ -76,20 +76,17 @@ class SerialPortTest {
     waitForValue("-0.500");
   }
 
+  /** DPM-812 and UT61[BCD] frames, each decoded by its own layout. */
   @Test
-  void dpm812StreamShowsItsValues() throws Exception {
-    start("EXEC:java stubs/meter/Meter.java DPM-812 1.234 -45.6", "DPM-812", "2400 7 1 Odd");
-    waitForValue(" 1.234");
-    waitForValue("-45.60");
-    assertEquals(" DC ", Gui.text(app, "unitLabel"));
-  }
-
-  @Test
-  void ut61StreamShowsItsValues() throws Exception {
-    start("EXEC:java stubs/meter/Meter.java UT61[BCD] 1.234 -45.6", "UT61[BCD]", "2400 8 1 None");
-    waitForValue(" 1.234");
-    waitForValue("-45.60");
-    assertEquals("  V ", Gui.text(app, "rangeLabel"));
+  void streamingMetersShowTheirValues() throws Exception {
+    String[][] meters = {{"DPM-812", "2400 7 1 Odd"}, {"UT61[BCD]", "2400 8 1 None"}};
+    for (String[] m : meters) {
+      start("EXEC:java stubs/meter/Meter.java " + m[0] + " 1.234 -45.6", m[0], m[1]);
+      waitForValue(" 1.234");
+      waitForValue("-45.60");
+      assertEquals(" DC ", Gui.text(app, "unitLabel"), m[0]);
+      stopMeter();
+    }
   }
 
   @Test
