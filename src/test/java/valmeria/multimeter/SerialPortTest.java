@@ -31,7 +31,6 @@ class SerialPortTest {
     for (Window w : Window.getWindows()) {
       w.dispose();
     }
-    Thread.sleep(500);
   }
 
   /** Starts the command on the port, then Jmm reading the meter type with its serial settings. */
