@@ -67,10 +67,10 @@ class DialogsTest {
     assertEquals("2400", saved.getProperty("portBaud"));
     assertEquals("Odd", saved.getProperty("portParity"));
     assertEquals("true", saved.getProperty("portDemo"));
-    Gui.click(app.logItem);
+    java.awt.List log = Gui.log(app);
     app.setData("10900;008");
     app.processReading();
-    assertTrue(Gui.waitFor(LogDialog.class, d -> true).logList.getItem(0).endsWith("Alarm High"));
+    assertTrue(log.getItem(0).endsWith("Alarm High"));
 
     // Cancel changes nothing.
     Gui.click(app.preferencesItem);

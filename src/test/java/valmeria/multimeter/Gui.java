@@ -27,12 +27,24 @@ final class Gui {
 
   /** Starts Jmm with a settings file holding hideStartupAbout=true and the given lines. */
   static Jmm start(String... settings) throws Exception {
-    home = Files.createTempDirectory("jmm");
-    System.setProperty("user.home", home.toString());
+    newHome();
     Files.writeString(home.resolve(".jmm.properties"),
         "hideStartupAbout=true\n" + String.join("\n", settings) + "\n");
     Jmm.main(new String[0]);
     return (Jmm) waitFor(Frame.class, f -> f instanceof Jmm);
+  }
+
+  /** A new, empty home folder, taken as user.home. */
+  static Path newHome() throws Exception {
+    home = Files.createTempDirectory("jmm");
+    System.setProperty("user.home", home.toString());
+    return home;
+  }
+
+  /** Opens the log window and returns its list. */
+  static java.awt.List log(Jmm app) throws Exception {
+    click(app.logItem);
+    return waitFor(LogDialog.class, d -> true).logList;
   }
 
   static Properties savedSettings() throws Exception {

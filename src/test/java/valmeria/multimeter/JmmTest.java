@@ -34,15 +34,9 @@ class JmmTest {
     }
   }
 
-  private static List log(Jmm app) throws Exception {
-    Gui.click(app.logItem);
-    return ((LogDialog) Gui.waitFor(LogDialog.class, d -> true)).logList;
-  }
-
   @Test
   void startWritesDefaultSettingsAndShowsAboutBox() throws Exception {
-    Path home = Files.createTempDirectory("jmm");
-    System.setProperty("user.home", home.toString());
+    Path home = Gui.newHome();
     Thread main = Gui.background(() -> Jmm.main(new String[0]));
     AboutDialog about = Gui.waitFor(AboutDialog.class, d -> true);
     assertTrue(Files.readString(home.resolve(".jmm.properties")).contains("portDemo=true"));
@@ -92,7 +86,7 @@ class JmmTest {
   @Test
   void timerReadsEveryIntervalUntilStopped() throws Exception {
     Jmm app = Gui.start();
-    List log = log(app);
+    List log = Gui.log(app);
     app.intervalBar.setValue(7);
     Gui.post(new AdjustmentEvent(app.intervalBar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
         AdjustmentEvent.TRACK, 7));
@@ -118,7 +112,7 @@ class JmmTest {
   void logWindowAddsReadingsWithTimestampWhileOpen() throws Exception {
     Jmm app = Gui.start();
     Gui.click(app.readButton);
-    List log = log(app);
+    List log = Gui.log(app);
     assertEquals(0, log.getItemCount());
     Gui.click(app.readButton);
     assertEquals(1, log.getItemCount());
@@ -131,7 +125,7 @@ class JmmTest {
   @Test
   void saveLogWritesEachLineEndedByCr() throws Exception {
     Jmm app = Gui.start();
-    List log = log(app);
+    List log = Gui.log(app);
     Gui.click(app.readButton);
     Gui.click(app.readButton);
     Gui.click(app.saveLogItem);
@@ -166,7 +160,7 @@ class JmmTest {
   @Test
   void alarmsShowIconAndTagLogBeyondLimits() throws Exception {
     Jmm app = Gui.start();
-    List log = log(app);
+    List log = Gui.log(app);
     Gui.click(app.preferencesItem);
     PreferencesDialog pd = Gui.waitFor(PreferencesDialog.class, d -> true);
     EventQueue.invokeAndWait(() -> {
@@ -190,7 +184,7 @@ class JmmTest {
   @Test
   void emptyAlarmLimitFallsBackToNoLimit() throws Exception {
     Jmm app = Gui.start();
-    List log = log(app);
+    List log = Gui.log(app);
     app.setAlarmLimits(true, "", "x");
     app.setData("DC -999.9  V ");
     app.processReading();
@@ -212,7 +206,7 @@ class JmmTest {
   @Test
   void exitAsksWhenLogUnsavedAndNoKeepsRunning() throws Exception {
     Jmm app = Gui.start();
-    log(app);
+    Gui.log(app);
     Gui.click(app.readButton);
     Gui.click(app.plotItem);
     PlotFrame plot = Gui.waitFor(PlotFrame.class, f -> true);
