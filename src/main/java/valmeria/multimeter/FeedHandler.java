@@ -33,6 +33,7 @@ public final class FeedHandler extends DefaultHandler {
   @Override
   public final void startElement(String uri, String localName,
                                  String qName, Attributes attributes) {
+    text = "";
   }
 
   /**
@@ -51,8 +52,8 @@ public final class FeedHandler extends DefaultHandler {
 
   @Override
   public final void characters (char[] ch,int st,int length) {
-    // Each call replaces text, so it holds only the latest chunk delivered.
-    text = new String(ch, st, length);
+    // The parser may deliver an element's text in several chunks, e.g. around an entity.
+    text += new String(ch, st, length);
   }
 
   public final String getLink() {

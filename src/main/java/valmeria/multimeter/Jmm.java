@@ -773,9 +773,9 @@ public class Jmm extends JFrame {
         // Locale.ENGLISH guarantees '.' as the decimal separator. Double.valueOf and indexOf('.')
         // below depend on that.
         DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.ENGLISH);
-        // The leading space in " 0000" keeps integer readings 5 characters wide, like "000.0", so
-        // the field positions stay fixed.
-        df.applyPattern(" 0000");
+        // The trailing space in "0000 " keeps integer readings 5 characters wide, like "000.0", so
+        // the field positions stay fixed and the sign stays next to the digits.
+        df.applyPattern("0000 ");
         String unit = "none";
         // A process exit is reached from inside reading processing once the demo count runs out on
         // a real port.
@@ -847,7 +847,7 @@ public class Jmm extends JFrame {
                 switch (tmpData.charAt(0)) {
                     case ('4'): // calc range n and unit
                         mult = 1.0;
-                        df.applyPattern(" 0000");
+                        df.applyPattern("0000 ");
                         break;
                     case ('3'): // calc range n and unit
                         mult = 0.1;
@@ -860,7 +860,7 @@ public class Jmm extends JFrame {
                     case ('1'): // calc range n and unit
 
                         if (unit.equals(" uA ")) {
-                            df.applyPattern(" 0000");
+                            df.applyPattern("0000 ");
                             mult = 1.0;
                         };
                         if (unit.equals(" mA ")) {
@@ -978,7 +978,7 @@ public class Jmm extends JFrame {
                 switch (tmpData.charAt(6)) {
                     case ('0'): // range 1
                         mult = 1.0;
-                        df.applyPattern(" 0000");
+                        df.applyPattern("0000 ");
                         break;
                     case ('1'): // range 2
                         mult = 0.001;
@@ -994,7 +994,7 @@ public class Jmm extends JFrame {
                         break;
                     default:
                         mult = 1;
-                        df.applyPattern(" 0000");
+                        df.applyPattern("0000 ");
                         break;
                 }
                 value = tmpVal * mult;

@@ -38,7 +38,7 @@ class DialogsTest {
   /** Serves a feed of the given version on this machine and points updateUrl at it. */
   private void serveFeed(Jmm app, String version) throws Exception {
     byte[] feed = ("<rss><channel><item><version>" + version + "</version>"
-        + "<pubDate>Mon, 1 Jun 2026</pubDate><link>http://localhost/jmm.jar</link>"
+        + "<pubDate>Mon, 1 Jun 2026</pubDate><link>http://localhost/jmm.jar?os=any&amp;v=2</link>"
         + "</item></channel></rss>").getBytes(StandardCharsets.UTF_8);
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
@@ -127,7 +127,7 @@ class DialogsTest {
     String message = Gui.answer(JOptionPane.OK_OPTION);
     assertTrue(message.contains("2.10.0"), message);
     assertTrue(message.contains("Mon, 1 Jun 2026"), message);
-    assertTrue(message.contains("http://localhost/jmm.jar"), message);
+    assertTrue(message.contains("http://localhost/jmm.jar?os=any&v=2"), message);
   }
 
   /** Older and equal versions are up to date; no feed, or one without a version, fails. */

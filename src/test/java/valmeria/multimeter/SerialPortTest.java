@@ -75,14 +75,15 @@ class SerialPortTest {
     waitForValue("-0.500");
   }
 
-  /** DPM-812 and UT61[BCD] frames, each decoded by its own layout. */
+  /** DPM-812 and UT61[BCD] frames, each decoded by its own layout, whole numbers too. */
   @Test
   void streamingMetersShowTheirValues() throws Exception {
     String[][] meters = {{"DPM-812", "2400 7 1 Odd"}, {"UT61[BCD]", "2400 8 1 None"}};
     for (String[] m : meters) {
-      start("EXEC:java stubs/meter/Meter.java " + m[0] + " 1.234 -45.6", m[0], m[1]);
+      start("EXEC:java stubs/meter/Meter.java " + m[0] + " 1.234 -45.6 -1234", m[0], m[1]);
       waitForValue(" 1.234");
       waitForValue("-45.60");
+      waitForValue("-1234 ");
       assertEquals(" DC ", Gui.text(app, "unitLabel"), m[0]);
       stopMeter();
     }
