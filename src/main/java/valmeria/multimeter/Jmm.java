@@ -41,6 +41,7 @@ import java.util.Vector;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -612,10 +613,10 @@ public class Jmm extends JFrame {
         try {
             String propDir = System.getProperty("user.home") + "/";
             File f = new File(propDir + settingsFileName);
-            FileOutputStream out = new FileOutputStream(f);
-            // write properties file.
-            settings.store(out, "JMM properties");
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                // write properties file.
+                settings.store(out, "JMM properties");
+            }
         } catch (IOException ex) {
             System.err.println(ex);
         }
@@ -1125,6 +1126,13 @@ public class Jmm extends JFrame {
             Clip ac;
             ac = AudioSystem.getClip();
             ac.open(clip);
+            clip.close();
+            // The line is closed once the sound has played, so that each alarm releases its line.
+            ac.addLineListener(event -> {
+                if (event.getType() == LineEvent.Type.STOP) {
+                    event.getLine().close();
+                }
+            });
             ac.start();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
@@ -1346,7 +1354,7 @@ public class Jmm extends JFrame {
                 logReading();
             } else if (meterType.equals("UT61[BCD]") || meterType.equals("VICHY VC99")) {
                 logReading();
-            } else {
+            } else if (outputStream != null) {
                 try {
                     outputStream.write('D');
                 } catch (IOException e) {
@@ -1517,8 +1525,7 @@ public class Jmm extends JFrame {
         if (saveDialog.getFile() != null) {
             fn = saveDialog.getDirectory() + saveDialog.getFile();
             logCount++;
-            try {
-                FileOutputStream fos = new FileOutputStream(fn);
+            try (FileOutputStream fos = new FileOutputStream(fn)) {
                 for (int i = 0; i < logFrame.logList.getItemCount(); i++) {
                     fos.write(logFrame.logList.getItem(i).getBytes()); // write strings from the List to the file 
                     // Each line ends with a carriage return only. The bytes use the platform
@@ -1530,6 +1537,8 @@ public class Jmm extends JFrame {
                 // marked unsaved, and exit still asks.
                 logUnsaved = false;			 // reset logUnsaved flag
             } catch (java.io.IOException e) {
+                JOptionPane.showMessageDialog(this, "Could not save the log:\n" + e.getMessage(),
+                        "Save Log", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

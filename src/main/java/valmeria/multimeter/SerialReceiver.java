@@ -98,9 +98,11 @@ final class SerialReceiver extends Thread {
 	       Thread.yield();
     	}
       } catch (Exception ex) {
-    	// Errors are printed, and the loop keeps reading until portClosing is set.
+    	// Errors are printed, and the loop keeps reading until portClosing is set. A port error,
+    	// e.g. from an unplugged meter, stays: it ends the loop.
     	System.out.println ("Error in TermRcvTask "+ex);
         ex.printStackTrace();
+        if (ex instanceof IOException) break;
       }
     }
     System.out.println("rcv Thread stopped");
