@@ -23,13 +23,12 @@ public final class MeterModel {
   
   private MeterModel(String Name, String BaudRate, String DataBits, String StopBits,
       String Parity, int Flags) {
-    // The name:, baudRate: and similar prefixes are Java statement labels and have no effect.
-    name: this.name = Name;
-    baudRate: this.baudRate = BaudRate;
-    dataBits: this.dataBits = DataBits;
-    stopBits: this.stopBits = StopBits;
-    parity: this.parity = Parity;
-    flags : this.flags = 0;
+    this.name = Name;
+    this.baudRate = BaudRate;
+    this.dataBits = DataBits;
+    this.stopBits = StopBits;
+    this.parity = Parity;
+    this.flags = 0;
   }
   
   /* ===========================================
