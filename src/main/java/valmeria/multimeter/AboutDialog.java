@@ -171,7 +171,7 @@ public final class AboutDialog extends JDialog {
     dispose();
     
     // Start the UpdateChecker
-    UpdateChecker updater = new UpdateChecker(app);
+    new UpdateChecker(app);
  
   }
   

@@ -518,7 +518,7 @@ public class Jmm extends JFrame {
             showAbout();
         }
         logFrame = new LogDialog();
-        data = new String();
+        data = "";
 
         ClassLoader cl = getClass().getClassLoader();
         URL url = cl.getResource("uparrow.png");
@@ -771,8 +771,8 @@ public class Jmm extends JFrame {
         converted = true;
         double value = 0;
         double mult = 1;
-        // Locale.ENGLISH guarantees '.' as the decimal separator. Double.valueOf and indexOf('.')
-        // below depend on that.
+        // Locale.ENGLISH guarantees '.' as the decimal separator. Double.parseDouble and
+        // indexOf('.') below depend on that.
         DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.ENGLISH);
         // The trailing space in "0000 " keeps integer readings 5 characters wide, like "000.0", so
         // the field positions stay fixed and the sign stays next to the digits.
@@ -806,7 +806,7 @@ public class Jmm extends JFrame {
             // DPM-812 frame: char 0 is the range, chars 1-4 the digits, char 5 the unit, and bit
             // flags sit in chars 6 and 8. Frames shorter than 9 chars end in the outer catch.
             if (meterType.equals("DPM-812")) {
-                String tmpData = new String(data);
+                String tmpData = data;
                 data = "   ";
                 // AC/DC flags
 
@@ -825,7 +825,7 @@ public class Jmm extends JFrame {
                 };
 // Get measured data
 
-                double tmpVal = Double.valueOf(tmpData.substring(1, 5)).doubleValue();
+                double tmpVal = Double.parseDouble(tmpData.substring(1, 5));
 // Get unit
                 switch (tmpData.charAt(5)) {
                     case ('9'):
@@ -904,7 +904,7 @@ public class Jmm extends JFrame {
             // UT61 and VICHY VC99 frame: char 0 is the sign, chars 1-4 the digits, char 6 the
             // range, and flag bytes sit in chars 7, 9 and 10.
             if (meterType.equals("UT61[BCD]") || meterType.equals("VICHY VC99")) {
-                String tmpData = new String(data);
+                String tmpData = data;
                 data = "   ";
                 if ((tmpData.charAt(7) & 0x08) != 0) {
                     data = "AC ";
@@ -919,7 +919,7 @@ public class Jmm extends JFrame {
                     data = data + " ";
                 };
 // Get measured data
-                double tmpVal = Double.valueOf(tmpData.substring(1, 5)).doubleValue();
+                double tmpVal = Double.parseDouble(tmpData.substring(1, 5));
 //get prefix
                 String prefix = "  ";
                 // Each later test overwrites the earlier one, so when several bits are set the
@@ -1010,7 +1010,7 @@ public class Jmm extends JFrame {
             try {
                 // Columns 3-8 hold the signed value, 0-2 the mode and 9-12 the range. A frame that
                 // is too short throws here and is reported by the outer catch.
-                double v = Double.valueOf(data.substring(3, 9)).doubleValue();
+                double v = Double.parseDouble(data.substring(3, 9));
                 value = v;
                 lastValue = v; // keep for logging
                 valueLabel.setText(data.substring(3, 9));
@@ -1123,8 +1123,7 @@ public class Jmm extends JFrame {
             ClassLoader cl = getClass().getClassLoader();
             URL url = cl.getResource(filename);
             AudioInputStream clip = AudioSystem.getAudioInputStream(url);
-            Clip ac;
-            ac = AudioSystem.getClip();
+            Clip ac = AudioSystem.getClip();
             ac.open(clip);
             clip.close();
             // The line is closed once the sound has played, so that each alarm releases its line.
@@ -1149,12 +1148,12 @@ public class Jmm extends JFrame {
         // side.
         alarmEnabled = enabled;
         try {
-            alarmLow = Double.valueOf(low).doubleValue();
+            alarmLow = Double.parseDouble(low);
         } catch (java.lang.NumberFormatException e) {
             alarmLow = -99999.0;
         }
         try {
-            alarmHigh = Double.valueOf(high).doubleValue();
+            alarmHigh = Double.parseDouble(high);
         } catch (java.lang.NumberFormatException e) {
             alarmHigh = 99999.0;
         }
@@ -1376,10 +1375,9 @@ public class Jmm extends JFrame {
                 } else {
                     sign = "0";
                 }
-                double mag = v;
                 // The magnitude becomes 4 digits. 0.866 gives floor(866.0) = 866, so "0866". A
                 // negative value floors away from zero: -0.866 gives 867.
-                mag = Math.abs(Math.floor(mag * 1000.0));
+                double mag = Math.abs(Math.floor(v * 1000.0));
                 DecimalFormat arg2Dec = new DecimalFormat("0000");
                 String val = arg2Dec.format(mag);
                 // Produces a frame laid out like the DPM-812 parser expects: range '0', digits,
@@ -1390,8 +1388,7 @@ public class Jmm extends JFrame {
                 if (v < 0.0) {
                     sign = "-";
                 }
-                double mag = v;
-                mag = Math.abs(Math.floor(mag * 1000.0));
+                double mag = Math.abs(Math.floor(v * 1000.0));
                 DecimalFormat arg2Dec = new DecimalFormat("0000");
                 String val = arg2Dec.format(mag);
                 // Sign, digits, and range char '1' at index 6, so 0.866 shows as "0.866".
@@ -1432,10 +1429,7 @@ public class Jmm extends JFrame {
     final void sliderToText() {
         // Copies the slider value into the field. Its text listener then syncs back, which stays
         // stable because the values match.
-        String s = new String();
-        int newVal = intervalBar.getValue();
-        s = String.valueOf(newVal);
-        intervalField.setText(s);
+        intervalField.setText(String.valueOf(intervalBar.getValue()));
     }
 
     /************************************************************************
@@ -1444,11 +1438,9 @@ public class Jmm extends JFrame {
      *
      *************************************************************************/
     final void startTimer() {
-        String s = new String();
-        s = intervalField.getText();
+        String s = intervalField.getText();
         // Non-integer text throws NumberFormatException here, and the buttons keep their state.
-        Integer I = new Integer(s);
-        int newVal = I.intValue();
+        int newVal = Integer.parseInt(s);
         try {
             // The field holds seconds, and the timer takes milliseconds: "5" becomes 5000.
             readTimer.start(newVal * 1000);
@@ -1485,11 +1477,9 @@ public class Jmm extends JFrame {
      *
      ****************************************************************************/
     final void textToSlider() {
-        String s = new String();
-        s = intervalField.getText();
+        String s = intervalField.getText();
         // Values outside 1–100 are clamped by the Scrollbar, not rejected.
-        Integer I = new Integer(s);
-        int newVal = I.intValue();
+        int newVal = Integer.parseInt(s);
         intervalBar.setValue(newVal);
     }
 
@@ -1516,7 +1506,6 @@ public class Jmm extends JFrame {
      *
      *************************************************************************/
     final void saveLog() {
-        String s = new String();
         String fn = null;
         // The counter only advances when a file is chosen, so a cancelled dialog suggests the same
         // name next time.

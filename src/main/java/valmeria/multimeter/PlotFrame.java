@@ -31,8 +31,6 @@ public class PlotFrame extends JFrame {
 
   public PlotFrame() {
    
-    PlotFrame demo;
-    
     this.setLayout(new BorderLayout(0, 0));
     
     setVisible(false);
@@ -45,22 +43,21 @@ public class PlotFrame extends JFrame {
     this.addWindowListener(new PlotWindowListener(this));
     
     setLocationRelativeTo(getRootPane());
-    demo = this;
-    demo.show();  
-    demo.plot = new Plot();    
-    demo.add("Center", demo.plot);
-    demo.plot.resize(400,250);
-    demo.pack();
+    show();
+    plot = new Plot();
+    add("Center", plot);
+    plot.resize(400,250);
+    pack();
 
     // The x axis starts at ten seconds wide; samples are plotted in seconds since construction.
-    demo.plot.setXRange(0, 10);
-    demo.plot.setXLabel("Time [sec]");
+    plot.setXRange(0, 10);
+    plot.setXLabel("Time [sec]");
     
-    demo.plot.init();
-    demo.lastSampleTime = new Date();
+    plot.init();
+    lastSampleTime = new Date();
     // startTime is in milliseconds, the unit of Date.getTime, so addSample divides differences by
     // 1000.
-    demo.startTime = demo.lastSampleTime.getTime();
+    startTime = lastSampleTime.getTime();
     
   }
   

@@ -17,15 +17,12 @@ final class SerialReceiver extends Thread {
   public SerialReceiver (InputStream in, Jmm parent) throws IOException {
 
     super();
-    char tohex[]={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
     if (in == null) {
       throw new IOException ("TermSndTask: serial port not initialized");
     }
     input=in;
     app = parent;
-   
-    String s = new String(System.getProperty("java.vendor.url"));
-    
+
     setName("JTermRcvTask");
   }
 
@@ -41,7 +38,6 @@ final class SerialReceiver extends Thread {
       app.portClosing = false;
     }
     try {
-        int skipped = 0;
         int n;
         // Drains bytes already buffered, so the first parsed line starts from fresh data.
         while ((n = input.available()) != 0) {
@@ -63,7 +59,6 @@ final class SerialReceiver extends Thread {
         if ((input.available()>0))  {
           int letter = input.read();
           if (letter != -1) {
-            String temp = null;
             count++;
             // The line is cleared on the byte after a CR, not at the CR, so it stays intact while
             // processReading runs.
@@ -89,8 +84,7 @@ final class SerialReceiver extends Thread {
                 break;
     			
             default:
-                temp=new Character((char)letter).toString();
-                app.appendData(temp);
+                app.appendData(String.valueOf((char) letter));
             }
           }
 
