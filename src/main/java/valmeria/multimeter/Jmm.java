@@ -215,7 +215,7 @@ public class Jmm extends JFrame {
         meterFrame = new Rect();
         minLabel = new Label();
         maxLabel = new Label();
-        intervalBar = new Scrollbar(0, 1, 10, 1, 110);
+        intervalBar = new Scrollbar(Scrollbar.HORIZONTAL, 1, 10, 1, 110);
         intervalField = new TextField();
         startButton = new Button();
         stopButton = new Button();
@@ -343,7 +343,7 @@ public class Jmm extends JFrame {
         add(meterFrame);
         // Horizontal bar with value 1, visible amount 10, min 1, max 110. The highest value a user
         // can reach is 110 - 10 = 100 seconds.
-        intervalBar = new Scrollbar(0, 1, 10, 1, 110);
+        intervalBar = new Scrollbar(Scrollbar.HORIZONTAL, 1, 10, 1, 110);
         intervalBar.setBounds(18, 240, 219, 15);
         add(intervalBar);
         intervalField = new TextField();
@@ -1027,7 +1027,7 @@ public class Jmm extends JFrame {
                     cl = new Color(255, 128, 0);
                     sign = -1;
                 } else {
-                    cl = new Color(0, 0, 255);
+                    cl = Color.blue;
                     sign = 1;
                 }
                 try {
@@ -1263,14 +1263,14 @@ public class Jmm extends JFrame {
      *
      ****************************************************************************/
     private void exitApplication() {
-        // Stays 0 (YES_OPTION) when there is nothing unsaved. Only Yes, or no prompt at all, leads
-        // to the exit. No (1) and closing the prompt (-1) return.
-        int answer = 0;
+        // Stays YES_OPTION when there is nothing unsaved. Only Yes, or no prompt at all, leads to
+        // the exit. No and closing the prompt return.
+        int answer = JOptionPane.YES_OPTION;
         if (logUnsaved == true) {
             answer = JOptionPane.showConfirmDialog(this,
                     "There is unsaved data in your log,\nare you sure?", "Quit", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
         }
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
             // destroy plot window
             if (plotFrame != null) {
                 plotFrame.dispose();

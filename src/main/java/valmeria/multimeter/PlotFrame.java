@@ -36,7 +36,7 @@ public class PlotFrame extends JFrame {
     setVisible(false);
 
     setSize(430,270);
-    this.setBackground(new Color(12632256));
+    this.setBackground(Color.lightGray);
     setTitle("JMM Plot");
     
     // add close listener
