@@ -90,7 +90,7 @@ public class Jmm extends JFrame {
      * request, the previous request got no reading, and the "no multimeter connected!" label is
      * shown again.
      */
-    private boolean readPending;
+    private boolean readingReceived;
     private int plotCount = 1;
     private int logCount = 1;
 
@@ -113,7 +113,7 @@ public class Jmm extends JFrame {
      */
     private int readoutsLeft;
     private double lastValue;
-    private String unit;
+    private String mode;
     private String range;
     private String timestamp;
     private String lastReading;
@@ -149,7 +149,7 @@ public class Jmm extends JFrame {
     private Label statusLabel;
     private Label rangeLabel;
     Button readButton;
-    private Label unitLabel;
+    private Label modeLabel;
     private JLabel iconLabel;
     private Label valueLabel;
     private ProgressBar progressBar;
@@ -208,7 +208,7 @@ public class Jmm extends JFrame {
         rangeLabel = new Label();
         readButton = new Button();
         new HorizontalLine();
-        unitLabel = new Label();
+        modeLabel = new Label();
         iconLabel = new JLabel();
         valueLabel = new Label();
         progressBar = new ProgressBar();
@@ -289,13 +289,13 @@ public class Jmm extends JFrame {
         readButton.setLabel("read");
         readButton.setBounds(280, 220, 100, 75);
         add(readButton);
-        unitLabel = new Label("");
-        unitLabel.setBounds(0, 0, 124, 45);
+        modeLabel = new Label("");
+        modeLabel.setBounds(0, 0, 124, 45);
         valueLabel.setAlignment(Label.CENTER);
-        unitLabel.setFont(new Font("Dialog", Font.PLAIN, 36));
-        unitLabel.setForeground(Color.yellow);
-        unitLabel.setBackground(Color.black);
-        add(unitLabel);
+        modeLabel.setFont(new Font("Dialog", Font.PLAIN, 36));
+        modeLabel.setForeground(Color.yellow);
+        modeLabel.setBackground(Color.black);
+        add(modeLabel);
         iconLabel = new JLabel();
         iconLabel.setBounds(124, 0, 159, 45);
         add(iconLabel);
@@ -792,7 +792,7 @@ public class Jmm extends JFrame {
 
         // Marks that a reading arrived since the last request, so requestReading keeps the status
         // label hidden.
-        readPending = true;
+        readingReceived = true;
         statusLabel.setVisible(false);
         // get timestamp
         Date timeNow = new Date();
@@ -1014,8 +1014,8 @@ public class Jmm extends JFrame {
                 value = v;
                 lastValue = v; // keep for logging
                 valueLabel.setText(data.substring(3, 9));
-                this.unit = data.substring(0, 3);
-                unitLabel.setText(" " + this.unit);
+                mode = data.substring(0, 3);
+                modeLabel.setText(" " + mode);
                 range = data.substring(9, 13);
                 rangeLabel.setText(range);
 // progressbar
@@ -1345,10 +1345,10 @@ public class Jmm extends JFrame {
         // last reading. Other meters are polled by sending 'D'.
         if (demoMode.compareTo("false") == 0) {
             // No reading since the last request: show the "no multimeter connected!" label again.
-            if (readPending == false) {
+            if (readingReceived == false) {
                 statusLabel.setVisible(true);
             }
-            readPending = false;
+            readingReceived = false;
             if (meterType.equals("DPM-812")) {
                 logReading();
             } else if (meterType.equals("UT61[BCD]") || meterType.equals("VICHY VC99")) {
@@ -1495,7 +1495,7 @@ public class Jmm extends JFrame {
         if (lastReading == null) {
             title = "";
         } else {
-            title = (((converted ? unit : "Conversion Error") + "[" + (converted ? range : "Conversion Error") + "]"));
+            title = (((converted ? mode : "Conversion Error") + "[" + (converted ? range : "Conversion Error") + "]"));
         }
         plotFrame = new PlotFrame("JMM Plot-" + plotCount++, title);
     }

@@ -71,7 +71,7 @@ class JmmTest {
       assertEquals(v < 0, Math.copySign(1, shown) < 0, meter[0]);
       assertEquals(Math.abs(v) * Double.parseDouble(meter[3]), Math.abs(shown),
           0.0011 * Double.parseDouble(meter[3]), meter[0]);
-      assertEquals(" " + meter[1], Gui.text(app, "unitLabel"));
+      assertEquals(" " + meter[1], Gui.text(app, "modeLabel"));
       assertEquals(meter[2], Gui.text(app, "rangeLabel"));
       assertEquals(" 0", Gui.text(app, "minLabel"));
       assertFalse(((Label) Gui.field(app, "statusLabel")).isVisible());

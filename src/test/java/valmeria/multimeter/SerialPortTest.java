@@ -58,7 +58,7 @@ class SerialPortTest {
     waitForValue(" 1.234");
     Gui.click(app.readButton);
     waitForValue("-0.500");
-    assertEquals(" DC ", Gui.text(app, "unitLabel"));
+    assertEquals(" DC ", Gui.text(app, "modeLabel"));
     assertEquals("  V ", Gui.text(app, "rangeLabel"));
   }
 
@@ -84,7 +84,7 @@ class SerialPortTest {
       waitForValue(" 1.234");
       waitForValue("-45.60");
       waitForValue("-1234 ");
-      assertEquals(" DC ", Gui.text(app, "unitLabel"), m[0]);
+      assertEquals(" DC ", Gui.text(app, "modeLabel"), m[0]);
       stopMeter();
     }
   }
