@@ -48,7 +48,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
-import symantec.itools.awt.shape.HorizontalLine;
 import symantec.itools.awt.shape.Rect;
 import symantec.itools.awt.util.ProgressBar;
 import symantec.itools.util.Timer;
@@ -207,7 +206,6 @@ public class Jmm extends JFrame {
         statusLabel = new Label();
         rangeLabel = new Label();
         readButton = new Button();
-        new HorizontalLine();
         modeLabel = new Label();
         iconLabel = new JLabel();
         valueLabel = new Label();
