@@ -33,7 +33,7 @@ public final class LogDialog extends JDialog {
   }
   
   // -- Fields --
-  private boolean packed = false;
+  private boolean sizeAdjusted = false;
   List logList;
 
   // -- Construction --
@@ -46,7 +46,7 @@ public final class LogDialog extends JDialog {
 
     // Grows the window by its insets only once. Example: 430 by 270 with insets of 8 left, 8
     // right, 30 top and 8 bottom becomes 446 by 308.
-    if (packed)
+    if (sizeAdjusted)
       return;
 
     // Adjust size of frame according to the insets
@@ -60,7 +60,7 @@ public final class LogDialog extends JDialog {
       poi.translate(insets().left, insets().top);
       components[i].setLocation(poi);
     }
-    packed = true;
+    sizeAdjusted = true;
   }
   
   final void hideWindow() {

@@ -105,7 +105,7 @@ public class PlotFrame extends JFrame {
   }
   
   // -- Fields --
-  private boolean packed = false;
+  private boolean sizeAdjusted = false;
 
   // -- Construction --
   @Override
@@ -116,7 +116,7 @@ public class PlotFrame extends JFrame {
     super.addNotify();
 
     // Runs only once, so recreating the peer does not grow the frame again.
-    if (packed)
+    if (sizeAdjusted)
       return;
 
     // Adjust size of frame according to the insets
@@ -130,7 +130,7 @@ public class PlotFrame extends JFrame {
       poi.translate(insets().left, insets().top);
       components[i].setLocation(poi);
     }
-    packed = true;
+    sizeAdjusted = true;
   }
   
   final void hideWindow() {
