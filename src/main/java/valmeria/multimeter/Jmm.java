@@ -660,7 +660,7 @@ public class Jmm extends JFrame {
         // Expects portBaud to be a plain integer string such as "1200". A non-numeric value throws
         // out of this method.
         int baudrate = Integer.parseInt(settings.getProperty("portBaud"));
-        portBits = (settings.getProperty("portBits"));
+        portBits = settings.getProperty("portBits");
         // The string-to-constant mappings are exact and case-sensitive. A value that matches no
         // string leaves databits, stopbits or parity at 0.
         if (portBits.compareTo("7") == 0) {
@@ -670,7 +670,7 @@ public class Jmm extends JFrame {
             databits = SerialPort.DATABITS_8;
         }
 
-        portStopBits = (settings.getProperty("portStopBits"));
+        portStopBits = settings.getProperty("portStopBits");
         if (portStopBits.compareTo("1") == 0) {
             stopbits = SerialPort.STOPBITS_1;
         }
@@ -681,7 +681,7 @@ public class Jmm extends JFrame {
             stopbits = SerialPort.STOPBITS_2;
         }
 
-        portParity = (settings.getProperty("portParity"));
+        portParity = settings.getProperty("portParity");
         if (portParity.compareTo("None") == 0) {
             parity = SerialPort.PARITY_NONE;
         }
@@ -1493,7 +1493,7 @@ public class Jmm extends JFrame {
         if (lastReading == null) {
             title = "";
         } else {
-            title = (((converted ? mode : "Conversion Error") + "[" + (converted ? range : "Conversion Error") + "]"));
+            title = (converted ? mode : "Conversion Error") + "[" + (converted ? range : "Conversion Error") + "]";
         }
         plotFrame = new PlotFrame("JMM Plot-" + plotCount++, title);
     }

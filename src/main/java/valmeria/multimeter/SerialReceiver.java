@@ -56,7 +56,7 @@ final class SerialReceiver extends Thread {
       try {
         
         // Read from serial port
-        if ((input.available()>0))  {
+        if (input.available()>0)  {
           int letter = input.read();
           if (letter != -1) {
             count++;
