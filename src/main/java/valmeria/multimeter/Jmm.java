@@ -715,7 +715,7 @@ public class Jmm extends JFrame {
                     try {
                         // Waits up to 10000 ms for another owner to release the port before
                         // PortInUseException.
-                        serialPort = (RXTXPort) portId.open("JMM", 10000);
+                        serialPort = portId.open("JMM", 10000);
                         serialPort.setInputBufferSize(1024);
                         System.out.println("Debug: port " + portName + " opened");
                         System.out.println("Debug: input buffer size: " + serialPort.getInputBufferSize());

@@ -34,8 +34,8 @@ final class SerialReceiver extends Thread {
   public final void run() {
     count = 0;
     remainingSkips = skipLimit;
-    synchronized (app.portLock) {
-      app.portClosing = false;
+    synchronized (Jmm.portLock) {
+      Jmm.portClosing = false;
     }
     try {
         int n;
@@ -52,7 +52,7 @@ final class SerialReceiver extends Thread {
         System.out.println("Error in empty input buffer "+ex);
         ex.printStackTrace();
     }
-    while (app.portClosing == false) {
+    while (Jmm.portClosing == false) {
       try {
         
         // Read from serial port
